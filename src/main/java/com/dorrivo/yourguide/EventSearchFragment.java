@@ -330,7 +330,7 @@ public class EventSearchFragment extends Fragment {
 
         // The search covers a 50-mile radius and asks for at most 200 events. The 200 must match
         // the size check against mEventCount further down.
-        String strURL = "https://app.ticketmaster.com/discovery/v2/events.json?apikey=" +
+        String strURL = getString(R.string.ticketMasterURL) + "?apikey=" +
                 getString(R.string.ticketMasterAPIKey) +
                 "&latlong=" + Double.toString(mCurrentLatitude) + "," + Double.toString(mCurrentLongitude) +
                 "&radius=50&unit=miles&startDateTime=" + strFromDate + "&endDateTime=" + strToDate +

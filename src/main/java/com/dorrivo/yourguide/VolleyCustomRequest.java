@@ -164,6 +164,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
     }
 
     public void setRetryPolicy(DefaultRetryPolicy defaultRetryPolicy) {
+        jsonObjectRequest.setRetryPolicy(defaultRetryPolicy);
     }
 
     /*
