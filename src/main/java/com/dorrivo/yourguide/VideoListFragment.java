@@ -162,7 +162,7 @@ public class VideoListFragment extends ListFragment {
                 case 0:
                     builder.setMessage("There doesn't seem to be anything near you.  Please ensure your GPS location services are turned on.");
                     break;
-                case 2:
+                case 3:
                     builder.setMessage("You haven't watched any videos yet.");
                     break;
                 case 98:    // Search
