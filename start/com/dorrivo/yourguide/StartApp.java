@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The host's part of a start: Robolectric plays the device. It gives the device a location
+ * The host's part of a start: Robolectric plays the device, and the stand-in server (stubs/server) answers
+ * for the outside services. It gives the device a location
  * (-Dlat, -Dlng; London by default), starts the launcher activity, writes a screenshot of its window
  * to target/start-screenshot.png and prints what the window shows. Not part of the test run.
  */
@@ -33,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.StandInServer.start(server.StandInServer.DEFAULT_DATA);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);

@@ -128,6 +128,7 @@ public class VideoJobsTest {
 
     @Test
     public void rowsShowDistanceBadgesAndCachedThumbnails() throws Exception {
+        server.StandInServer.start(server.StandInServer.DEFAULT_DATA);
         activity = App.start().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_unitsOfMeasurement", "Miles").commit();
         Bitmap thumbnail = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
@@ -152,6 +153,13 @@ public class VideoJobsTest {
                 text(further, R.id.v_distance));
         assertEquals(View.GONE, further.findViewById(R.id.v_nearby).getVisibility());
         assertEquals(View.GONE, further.findViewById(R.id.v_watched).getVisibility());
+
+        // A thumbnail not cached yet is downloaded from the picture server once and cached.
+        ImageView image = further.findViewById(R.id.thumbnail);
+        App.waitUntil(() -> image.getDrawable() != null);
+        server.StandInServer.stop();
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(activity.getFileStreamPath("Cm6denMkt0r.jpg").exists());
     }
 
     @Test
