@@ -110,8 +110,9 @@ public class MainActivity extends Activity implements ActivityComs {
                 .commit();
     }
 
+    /** Queued, so the screen that asked for it can still finish its callback (a notice, say). */
     private void backToMap() {
-        getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void showVideoList(int menuIndex) {

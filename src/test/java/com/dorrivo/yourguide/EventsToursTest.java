@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +126,52 @@ public class EventsToursTest {
         assertEquals(ShowImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         search.findViewById(R.id.img_ticketmaster).performClick();
         assertEquals("https://www.ticketmaster.com", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void datePickersKeepTheirLimitsAndTheDatesAreKept() throws Exception {
+        View search = screen(R.id.menu_events, "EVENTSEARCH");
+        search.findViewById(R.id.FromDate).performClick();
+        App.idle();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Math.abs(from.getDatePicker().getMinDate() - System.currentTimeMillis()) < 60000);
+        Calendar inThreeDays = Calendar.getInstance();
+        inThreeDays.add(Calendar.DATE, 3);
+        from.updateDate(inThreeDays.get(Calendar.YEAR), inThreeDays.get(Calendar.MONTH), inThreeDays.get(Calendar.DAY_OF_MONTH));
+        from.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertEquals(day(3), text(search, R.id.FromDate));
+
+        search.findViewById(R.id.ToDate).performClick();
+        App.idle();
+        DatePickerDialog to = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(DateFormat.getDateInstance().parse(day(3)).getTime(), to.getDatePicker().getMinDate());
+        to.dismiss();
+
+        ((TextView) search.findViewById(R.id.ToDate)).setText(day(4));
+        search.findViewById(R.id.btnShowEvents).performClick();
+        activity.getFragmentManager().popBackStackImmediate();
+        View again = screen(R.id.menu_events, "EVENTSEARCH");
+        assertEquals(day(3), text(again, R.id.FromDate));
+        assertEquals(day(4), text(again, R.id.ToDate));
+    }
+
+    @Test
+    public void moreThan200EventsShowsTheNotice() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(StandInServer.DEFAULT_DATA.toPath()), "UTF-8"));
+        JSONObject sample = data.getJSONArray("events").getJSONObject(0);
+        JSONArray events = new JSONArray();
+        for (int i = 0; i < 201; i++) {
+            events.put(new JSONObject(sample.toString()).put("id", "MANY-" + i).put("name", "Gig " + i)
+                    .put("latitude", 51.45 + i / 2000.0));
+        }
+        data.put("events", events);
+        File file = File.createTempFile("standin", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        StandInServer.start(file);
+        searchEvents(0, 6);
+        assertEquals(200, App.markers(activity, R.drawable.event_icon_15).size());
+        assertEquals("More than 200 events where found within 50 miles.", ShadowToast.getTextOfLatestToast());
     }
 
     private View searchTours() throws Exception {
