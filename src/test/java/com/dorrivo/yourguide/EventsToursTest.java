@@ -49,6 +49,14 @@ public class EventsToursTest {
         StandInServer.stop();
     }
 
+    /** Serves the sample data with one of its lists replaced. */
+    private static void serveWith(String list, JSONArray rows) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(StandInServer.DEFAULT_DATA.toPath()), "UTF-8"));
+        File file = File.createTempFile("standin", ".json");
+        Files.write(file.toPath(), data.put(list, rows).toString().getBytes("UTF-8"));
+        StandInServer.start(file);
+    }
+
     private View screen(int menuItem, String tag) {
         shadowOf(activity).clickMenuItem(menuItem);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -158,17 +166,14 @@ public class EventsToursTest {
 
     @Test
     public void moreThan200EventsShowsTheNotice() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(StandInServer.DEFAULT_DATA.toPath()), "UTF-8"));
-        JSONObject sample = data.getJSONArray("events").getJSONObject(0);
         JSONArray events = new JSONArray();
         for (int i = 0; i < 201; i++) {
-            events.put(new JSONObject(sample.toString()).put("id", "MANY-" + i).put("name", "Gig " + i)
-                    .put("latitude", 51.45 + i / 2000.0));
+            events.put(new JSONObject().put("id", "MANY-" + i).put("name", "Gig " + i).put("url", "https://tickets.example/" + i)
+                    .put("daysFromToday", 1).put("localTime", "20:00:00").put("segment", "Music").put("genre", "Pop")
+                    .put("currency", "GBP").put("min", 10).put("venue", "Hall").put("address", "Street")
+                    .put("latitude", 51.45 + i / 2000.0).put("longitude", -0.12));
         }
-        data.put("events", events);
-        File file = File.createTempFile("standin", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        StandInServer.start(file);
+        serveWith("events", events);
         searchEvents(0, 6);
         assertEquals(200, App.markers(activity, R.drawable.event_icon_15).size());
         assertEquals("More than 200 events where found within 50 miles.", ShadowToast.getTextOfLatestToast());
@@ -217,7 +222,6 @@ public class EventsToursTest {
 
     @Test
     public void tourSearchAsksForPassTwoAndRefreshesOldDestinations() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(StandInServer.DEFAULT_DATA.toPath()), "UTF-8"));
         JSONArray attractions = new JSONArray();
         for (int i = 0; i < 150; i++) {
             attractions.put(new JSONObject().put("destId", 101).put("seoId", 7000 + i).put("title", "Sight " + i)
@@ -225,10 +229,7 @@ public class EventsToursTest {
                     .put("attractionLatitude", 51.45 + i / 1000.0).put("attractionLongitude", -0.2 + i / 1000.0)
                     .put("webURL", "https://www.viator.com/attractions/" + i).put("thumbnailURL", "/img/viator/a" + i + ".jpg"));
         }
-        data.put("attractions", attractions);
-        File file = File.createTempFile("standin", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        StandInServer.start(file);
+        serveWith("attractions", attractions);
         DatabaseHelper db = new DatabaseHelper(activity);
         db.updateSystemControl("REFRESH_DESTINATIONS", "2000-01-01", "");
         db.getWritableDatabase().delete("yg_destinations", "D_DESTID = 30", null);
