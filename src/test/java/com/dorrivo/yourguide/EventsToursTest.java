@@ -232,7 +232,7 @@ public class EventsToursTest {
         serveWith("attractions", attractions);
         DatabaseHelper db = new DatabaseHelper(activity);
         db.updateSystemControl("REFRESH_DESTINATIONS", "2000-01-01", "");
-        db.getWritableDatabase().delete("yg_destinations", "D_DESTID = 30", null);
+        db.getWritableDatabase().delete("yg_destinations", "D_DESTID = ?", new String[]{"30"});
 
         searchTours();
         App.waitUntil(() -> activity.getFragmentManager().findFragmentByTag("TOURGRID") != null);
