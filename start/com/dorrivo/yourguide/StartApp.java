@@ -2,12 +2,8 @@ package com.dorrivo.yourguide;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -35,14 +30,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         server.StandInServer.main(new String[0]);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(System.getProperty("lat", "51.5074")));
-        fix.setLongitude(Double.parseDouble(System.getProperty("lng", "-0.1278")));
-        shadowOf(manager).simulateLocation(fix);
+        double lat = Double.parseDouble(System.getProperty("lat", "51.5074"));
+        double lng = Double.parseDouble(System.getProperty("lng", "-0.1278"));
+        App.deviceAt(lat, lng, true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +43,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/start-screenshot.png")) {
             screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + activity.getTitle() + " at " + fix.getLatitude() + ", " + fix.getLongitude()
+        System.out.println("Started " + activity.getTitle() + " at " + lat + ", " + lng
                 + "; screenshot: target/start-screenshot.png");
         print(window, "");
     }

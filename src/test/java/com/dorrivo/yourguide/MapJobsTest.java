@@ -69,7 +69,6 @@ public class MapJobsTest {
         VideoListFragment list = (VideoListFragment) activity.getFragmentManager().findFragmentByTag("VIDEOLIST");
         ListView rows = list.getListView();
         assertEquals(8, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Tower Bridge at Sunset", text(first, R.id.w_station));
     }
@@ -124,12 +123,12 @@ public class MapJobsTest {
     public void myLocationButtonGoesToTheDeviceOrOffersTheSettings() throws Exception {
         MainActivity activity = App.start().get();
         App.deviceAt(51.52, -0.10, true);
-        ArrayListHolder.button(activity).performClick();
+        myLocationButton(activity).performClick();
         assertEquals(16f, GoogleMapFragment.googleMap.getCameraPosition().zoom, 0);
         assertEquals(51.52, GoogleMapFragment.googleMap.getCameraPosition().target.latitude, 1e-6);
 
         App.deviceAt(51.52, -0.10, false);
-        ArrayListHolder.button(activity).performClick();
+        myLocationButton(activity).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("GPS settings", shadowOf(dialog).getTitle().toString());
@@ -154,11 +153,9 @@ public class MapJobsTest {
     }
 
     /** The my-location button of the map view. */
-    private static final class ArrayListHolder {
-        static Button button(MainActivity activity) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            App.mapView(activity).findViewsWithText(found, "My location", View.FIND_VIEWS_WITH_TEXT);
-            return (Button) found.get(0);
-        }
+    private static Button myLocationButton(MainActivity activity) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        App.mapView(activity).findViewsWithText(found, "My location", View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
     }
 }

@@ -1,10 +1,8 @@
 package com.dorrivo.yourguide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
@@ -12,10 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 
 /** Job 1: the start. */
 @RunWith(RobolectricTestRunner.class)
