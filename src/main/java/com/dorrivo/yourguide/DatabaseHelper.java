@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -248,6 +250,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     values.put(W_COUNT, (Integer)wl.get(2));
                     oldDatabase.insert(TABLE_WATCHED, null, values);
                 }
+                oldDatabase.close();
 
             }
             catch (IOException e) {
@@ -352,8 +355,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		mCurrentLatitude = latitude;
 		mCurrentLongitude = longitude;
 
-		//make sure apostrophes and inches (single and double quotes) work
-		searchString = searchString.toUpperCase().trim().replace("'", "''").replace("\"","\"\"");
+		//make sure apostrophes work; a double quote (inches) needs no escaping inside a single-quoted literal
+		searchString = searchString.toUpperCase().trim().replace("'", "''");
 
 		double cos2 = Math.pow(Math.cos(Math.toRadians(mCurrentLatitude)),2);
 
@@ -415,7 +418,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		mCursor.moveToFirst();
 		// COUNT(*) always returns exactly one row, so moveToFirst always succeeds here, even when
 		// the count is zero.
-		return mCursor.getInt(0);
+		Integer count = mCursor.getInt(0);
+		mCursor.close();
+		return count;
 	}
 
 	public Integer getAmazingCount() {
@@ -424,7 +429,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String sql = "SELECT *  FROM " + TABLE_AMAZING + "; ";
 		mCursor = db.rawQuery(sql, null);
 		// getCount runs the query and counts every row of yg_amazing.
-		return mCursor.getCount();
+		Integer count = mCursor.getCount();
+		mCursor.close();
+		return count;
 	}
 
 	public void clearAmazingTable() {
@@ -1092,7 +1099,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String sql = "SELECT *  FROM " + TABLE_CITYREGIONS;
 		sql += " WHERE " + CR_PARENT_ID + " =  " + destId + "; ";
 		mCursor = db.rawQuery(sql, null);
-		return mCursor.getCount();
+		Integer count = mCursor.getCount();
+		mCursor.close();
+		return count;
 	}
 
     public String getSystemControl(String key) {
@@ -1103,7 +1112,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.mCursor = db.rawQuery(sql, new String[]{String.valueOf(key)});
         // With no row for the key, moveToFirst fails and the getString below throws.
         this.mCursor.moveToFirst();
-        return this.mCursor.getString(this.mCursor.getColumnIndex(SC_VALUE));
+        String value = this.mCursor.getString(this.mCursor.getColumnIndex(SC_VALUE));
+        this.mCursor.close();
+        return value;
 
     }
 
@@ -1112,7 +1123,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         try {
             String sql = "UPDATE " + TABLE_SYSCONTROL + " SET " + SC_VALUE + "=? WHERE " + SC_KEY + " = ?;";
-            db.execSQL(sql, new Object[]{value, key});
+            SQLiteStatement update = db.compileStatement(sql);
+            update.bindAllArgsAsStrings(new String[]{value, key});
+            // A key with no row yet updates nothing: that goes on to the INSERT below.
+            if (update.executeUpdateDelete() == 0) {
+                throw new SQLException("No row for " + key);
+            }
         } catch (Exception e) {
             String sql = "INSERT INTO " + TABLE_SYSCONTROL + " (SC_KEY, SC_DESC, SC_VALUE) VALUES(?,?,?);";
             db.execSQL(sql, new Object[]{key, desc, value});

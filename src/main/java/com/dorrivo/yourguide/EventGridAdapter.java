@@ -29,8 +29,7 @@ public class EventGridAdapter extends ArrayAdapter<EventGridItem> {
         super(mContext, layoutResourceId, mGridData);
         this.layoutResourceId = layoutResourceId;
         this.mContext = mContext;
-        // The same list is handed to ArrayAdapter, so the count from super and the items read in
-        // getView come from one list.
+        // getCount, getItem and getView all read mGridData, so they keep to one list.
         this.mGridData = mGridData;
     }
 
@@ -40,6 +39,17 @@ public class EventGridAdapter extends ArrayAdapter<EventGridItem> {
     public void setGridData(ArrayList<EventGridItem> mGridData) {
         this.mGridData = mGridData;
         notifyDataSetChanged();
+    }
+
+    // The rows come from mGridData, which setGridData may replace, so the count and items do too.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public EventGridItem getItem(int position) {
+        return mGridData.get(position);
     }
 
     @Override
@@ -76,12 +86,15 @@ public class EventGridAdapter extends ArrayAdapter<EventGridItem> {
         // For eventId 42 this gives "TM_42.jpg". The .jpg ending means CacheManager.purgeFiles
         // removes it once it is older than keepDays.
         String imageName = "TM_" + item.getEventId() + ".jpg";
+        // A late download for the row's earlier event is not shown once the row shows this one.
+        holder.event_Image.setTag(imageName);
         // If the file is not cached, FileInputStream throws. The catch then shows a no-image
         // drawable or starts a download.
         try {
             File file = mContext.getFileStreamPath(imageName);
             FileInputStream fis = new FileInputStream(file);
             Bitmap image = BitmapFactory.decodeStream(fis);
+            fis.close();
             holder.event_Image.setImageBitmap(image);
         } catch (Exception e) {
             // An empty image URL means no image exists, so no download is attempted.

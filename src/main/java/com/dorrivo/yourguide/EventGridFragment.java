@@ -46,12 +46,12 @@ public class EventGridFragment extends Fragment {
     public static EventGridFragment newInstance(int index){
         EventGridFragment someFragment = new EventGridFragment();
         android.os.Bundle args = new android.os.Bundle();
-        // args starts empty, so each read here yields the Bundle default 0.0, and the caller's
-        // values only arrive in onCreate.
-        mClickedLatitude=args.getDouble("clickLatitude");
-        mClickedLongitude=args.getDouble("clickLongitude");
-        mCurrentLatitude=args.getDouble("clickLatitude");
-        mCurrentLongitude=args.getDouble("clickLongitude");
+        // The new fragment gets the index and the positions last shown, which onCreate reads back.
+        args.putInt("fragment_index", index);
+        args.putDouble("clickLatitude", mClickedLatitude);
+        args.putDouble("clickLongitude", mClickedLongitude);
+        args.putDouble("Latitude", mCurrentLatitude);
+        args.putDouble("Longitude", mCurrentLongitude);
         someFragment.setArguments(args);
         return someFragment;
     }
@@ -84,7 +84,7 @@ public class EventGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_event_grid, container, false);
         mGridView = (GridView) view.findViewById(R.id.grid_view);
@@ -111,6 +111,8 @@ public class EventGridFragment extends Fragment {
             mGridData.add(obj);
             index+=1;
         }
+        mCursor.close();
+        mDatabase.close();
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {

@@ -107,8 +107,8 @@ public class EventSearchFragment extends Fragment {
         EventSearchFragment fragment = new EventSearchFragment();
 
         Bundle arguments = new Bundle();
-        mCurrentLatitude = arguments.getDouble("Latitude");
-        mCurrentLongitude = arguments.getDouble("Longitude");
+        arguments.putDouble("Latitude", mCurrentLatitude);
+        arguments.putDouble("Longitude", mCurrentLongitude);
 
         fragment.setArguments(arguments);
 
@@ -143,7 +143,7 @@ public class EventSearchFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // Log the content view with Answers.
         Answers.getInstance().logContentView(new ContentViewEvent()
@@ -240,12 +240,16 @@ public class EventSearchFragment extends Fragment {
                     fDate = dateFormat.parse(String.valueOf(fromDate.getText()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    mErrorMsg.setText(R.string.Somethings_Gone_Wrong);
+                    return;
                 }
 
                 try {
                     tDate = dateFormat.parse(String.valueOf(toDate.getText()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    mErrorMsg.setText(R.string.Somethings_Gone_Wrong);
+                    return;
                 }
 
                 // The cutoff is now minus 24 hours. fDate parses to midnight, so today's midnight
@@ -374,6 +378,7 @@ public class EventSearchFragment extends Fragment {
                                     mProgressBar.setVisibility(View.GONE);
                                     mProgressBarText.setVisibility(View.GONE);
                                     mErrorMsg.setText(R.string.Somethings_Gone_Wrong);
+                                    return;
                                 }
 
                                 // totalElements counts every match on the server, not only the
@@ -462,7 +467,7 @@ public class EventSearchFragment extends Fragment {
                                         // and reformatted for display, e.g. "Sat 5 Mar ...". If
                                         // parsing fails, the raw joined string is kept.
                                         if (eventDate != "") {
-                                            String oldFormat = "yyyy-MM-dd hh:mm:ss";
+                                            String oldFormat = "yyyy-MM-dd HH:mm:ss";
                                             String newFormat = "EEE d MMM h:mm a";
                                             SimpleDateFormat sdf = new SimpleDateFormat(oldFormat);
                                             try {
@@ -818,6 +823,7 @@ public class EventSearchFragment extends Fragment {
 
     public void onDestroy() {
 
+        mRequestQueue.stop();
         super.onDestroy();
     }
 

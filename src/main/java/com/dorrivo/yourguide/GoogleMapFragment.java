@@ -347,7 +347,9 @@ public class GoogleMapFragment extends Fragment{
                                     if(attimage != null) {
                                         try {
                                             File thumbnail = mContext.getFileStreamPath(fileNameThumb);
-                                            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(thumbnail));
+                                            FileInputStream stream = new FileInputStream(thumbnail);
+                                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                                            stream.close();
                                             attimage.setImageBitmap(bitmap);
                                         } catch (Exception e) {
                                             GetThumbnails mGetThumbnails = new GetThumbnails(mContext, attimage, fileNameThumb);
@@ -356,6 +358,7 @@ public class GoogleMapFragment extends Fragment{
                                     }
 
                                 }
+                                mCursor.close();
                                 break;
                             case "Weather":
                                 view = LayoutInflater.from(context).inflate(R.layout.fragment_weather_details, null, false);
@@ -717,6 +720,7 @@ public class GoogleMapFragment extends Fragment{
                     .icon(ATTRACTION));
             marker.setTag("Attraction");
         }
+        mCursor.close();
 
         BitmapDescriptor CLUB = BitmapDescriptorFactory.fromResource(R.drawable.red_circle_15);
 
@@ -731,6 +735,7 @@ public class GoogleMapFragment extends Fragment{
                     .icon(CLUB));
             marker.setTag("YourGuide");
         }
+        mCursor.close();
     }
 
     /**
@@ -749,6 +754,9 @@ public class GoogleMapFragment extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // The fragment is retained: after a rotation it talks to the new activity.
+        mContext = activity;
+        mActivityComs = (ActivityComs) activity;
     }
 
     @Override
@@ -800,6 +808,9 @@ public class GoogleMapFragment extends Fragment{
 
     @Override
     public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 

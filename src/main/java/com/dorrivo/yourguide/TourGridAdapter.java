@@ -39,6 +39,17 @@ public class TourGridAdapter extends ArrayAdapter<TourGridItem> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // The rows come from mGridData, which setGridData may replace, so the count and items do too.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public TourGridItem getItem(int position) {
+        return mGridData.get(position);
+    }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled through convertView. The holder keeps the looked-up views so
@@ -79,6 +90,8 @@ public class TourGridAdapter extends ArrayAdapter<TourGridItem> {
         // Example: tour code ABC gives VTT_ABC.jpg. The same name is passed to GetThumbnails as
         // the file to save under.
         mSavedFile = "VTT_" + item.getTourCode() + ".jpg";
+        // A late download for the row's earlier tour is not shown once the row shows this one.
+        holder.tour_Image.setTag(mSavedFile);
 
         //Load the saved image from internal storage
         try {
@@ -88,6 +101,7 @@ public class TourGridAdapter extends ArrayAdapter<TourGridItem> {
             // branch below.
             FileInputStream fi = new FileInputStream(filePath);
             Bitmap b = BitmapFactory.decodeStream(fi);
+            fi.close();
             holder.tour_Image.setImageBitmap(b);
 
         }catch(Exception e){

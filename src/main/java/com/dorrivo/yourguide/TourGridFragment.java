@@ -53,11 +53,13 @@ public class TourGridFragment extends Fragment {
         TourGridFragment tfragment = new TourGridFragment();
         Bundle args = new Bundle();
 
-        mClickedLatitude = args.getDouble("clickLatitude");
-        mClickedLongitude = args.getDouble("clickLongitude");
-        mCurrentLatitude = args.getDouble("clickLatitude");
-        mCurrentLongitude = args.getDouble("clickLongitude");
-        mDestinationId = args.getInt("destId");
+        // The index is the destination whose tours are shown; the positions are the ones last
+        // shown, which onCreate reads back.
+        args.putDouble("clickLatitude", mClickedLatitude);
+        args.putDouble("clickLongitude", mClickedLongitude);
+        args.putDouble("Latitude", mCurrentLatitude);
+        args.putDouble("Longitude", mCurrentLongitude);
+        args.putInt("destId", index);
 
         tfragment.setArguments(args);
         return tfragment;
@@ -88,7 +90,7 @@ public class TourGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_attraction_grid, container, false);
 
@@ -122,6 +124,7 @@ public class TourGridFragment extends Fragment {
             mGridData.add(tgItem);
             position++;
         }
+        mCursor.close();
 
         //Attraction grid click item event.
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

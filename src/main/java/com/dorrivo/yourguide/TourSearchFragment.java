@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class TourSearchFragment extends Fragment implements VolleyResponse {
 
-    static Context mContext;
+    Context mContext;
     private RequestQueue mRequestQueue;
 
     private String mTodaysdate;
@@ -84,8 +84,8 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     public static TourSearchFragment newInstance(int objectNumber) {
         TourSearchFragment fragment = new TourSearchFragment();
         Bundle args = new Bundle();
-        mAttractionLatitude = args.getDouble("Latitude");
-        mAttractionLongitude = args.getDouble("Longitude");
+        args.putDouble("Latitude", mAttractionLatitude);
+        args.putDouble("Longitude", mAttractionLongitude);
         fragment.setArguments(args);
         return fragment;
     }
@@ -121,7 +121,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName("Tour Search")
@@ -162,8 +162,8 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
 
                         // findAndSetNearestDestination sets this flag. The first city/region
                         // callback after it re-selects the nearest city or region instead of the
-                        // reported position.
-                        if (mSetNearestDestination == true) {
+                        // reported position, when one was found and is in the list.
+                        if (mSetNearestDestination == true && cityRegionsIds.contains(mNearestCityRegion)) {
                             int stateIndex = cityRegionsIds.indexOf(mNearestCityRegion);
                             spinner2.setSelection(stateIndex);
                             mParentID = mNearestDestinationCountry;

@@ -32,6 +32,8 @@ public class VideoDetailFragment extends Fragment {
     private ActivityComs mActivityComs;
     private SecurityClass securityClass;
     private Cursor mCursor;
+    // Kept while mCursor is read: a collected helper closes the database under it.
+    private DatabaseHelper mHelper;
     private Integer m_ID;
     private GoogleMapFragment mGoogleMapFragment;
     private VideoListFragment mVideoListFragment;
@@ -57,7 +59,7 @@ public class VideoDetailFragment extends Fragment {
         mCurrentLatitude = args.getDouble("Latitude");
         mCurrentLongitude = args.getDouble("Longitude");
 
-        args.putInt("fragment_index", index);
+        args.putInt("media_id", index);
         frag.setArguments(args);
         return frag;
     }
@@ -83,7 +85,7 @@ public class VideoDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater mInflater, final ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(mInflater, container, savedInstanceState);
 
         // getInt returns 0 when "media_id" is absent, so a missing argument queries id 0 rather
         // than failing here.
@@ -96,12 +98,15 @@ public class VideoDetailFragment extends Fragment {
                 .putCustomAttribute("Video Details", 1));
 
         // Open the database to select the cursor.
-        DatabaseHelper helper = new DatabaseHelper(getActivity().getApplicationContext());
-        mCursor = helper.getMediabyID(m_ID);
+        mHelper = new DatabaseHelper(getActivity().getApplicationContext());
+        mCursor = mHelper.getMediabyID(m_ID);
         // Every column read below, including those in the click handlers, uses this first-row
         // position.
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
+        } else {
+            // No media has this id: there is nothing to show.
+            return null;
         }
 
         View view = mInflater.inflate(R.layout.fragment_video_details, container, false);
@@ -137,6 +142,7 @@ public class VideoDetailFragment extends Fragment {
                 filePath = mContext.getFileStreamPath(FileName);
                 fis = new FileInputStream(filePath);
                 youTubethumbnail.setImageBitmap(BitmapFactory.decodeStream(fis));
+                fis.close();
             } catch (Exception e) {
                 String imageURL = YT_TN_HQ + videoRef + "/hqdefault.jpg";
                 GetThumbnails task = new GetThumbnails(mContext, youTubethumbnail, FileName);
@@ -359,6 +365,9 @@ public class VideoDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mCursor != null) {
+            mCursor.close();
+        }
         super.onDestroy();
     }
 

@@ -40,6 +40,8 @@ public class VideoListFragment extends ListFragment {
     public String YT_TN;
     private ImageView mImageView;
     private Cursor mCursor;
+    // Kept while mCursor is read: a collected helper closes the database under it.
+    private DatabaseHelper helper;
 
     private String[] blogTitles;
     private static final String TAG = GoogleMapFragment.class.getSimpleName();
@@ -62,12 +64,13 @@ public class VideoListFragment extends ListFragment {
         VideoListFragment frag = new VideoListFragment();
 
         Bundle args = new Bundle();
-        mFragemnt_Index = args.getInt("fragment_index");
-        mMenu_Index = args.getInt("menu_index");
-        mClickedLatitude = args.getDouble("clickLatitude");
-        mClickedLongitude = args.getDouble("clickLongitude");
-        mCurrentLatitude = args.getDouble("clickLatitude");
-        mCurrentLongitude = args.getDouble("clickLongitude");
+        // The index picks the list, as "menu_index" does; the positions are the ones last shown.
+        args.putInt("fragment_index", index);
+        args.putInt("menu_index", index);
+        args.putDouble("clickLatitude", mClickedLatitude);
+        args.putDouble("clickLongitude", mClickedLongitude);
+        args.putDouble("Latitude", mCurrentLatitude);
+        args.putDouble("Longitude", mCurrentLongitude);
 
         frag.setArguments(args);
         return frag;
@@ -105,7 +108,7 @@ public class VideoListFragment extends ListFragment {
         new SecurityClass();
 
         // Open the database to select the cursor.
-        DatabaseHelper helper = new DatabaseHelper(getActivity().getApplicationContext());
+        helper = new DatabaseHelper(getActivity().getApplicationContext());
 
         // 97 and 98 use the channel and search strings read above, each ranked against the current
         // position.
@@ -154,7 +157,7 @@ public class VideoListFragment extends ListFragment {
         // With no rows, a dialog explains why and this fragment removes itself, so no empty list
         // stays on screen. The message depends on the menu index, and other indexes get the
         // generic text.
-        if (mCursor.getCount() < 1) {
+        if (mCursor == null || mCursor.getCount() < 1) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("No Data found");
@@ -232,6 +235,9 @@ public class VideoListFragment extends ListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCursor != null) {
+            mCursor.close();
+        }
 
     }
 
@@ -299,6 +305,7 @@ public class VideoListFragment extends ListFragment {
                     imagePath = context.getFileStreamPath(videoRef + ".jpg");
                     FileInputStream fis = new FileInputStream(imagePath);
                     youTubethumbnail.setImageBitmap(BitmapFactory.decodeStream(fis));
+                    fis.close();
                     // The watched marker shows only when the local thumbnail opened and the row
                     // has a W_VIDEO_REF. A failed thumbnail leaves it hidden.
                     String watchedRef = cursor.getString(cursor.getColumnIndex("W_VIDEO_REF"));

@@ -184,6 +184,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
         } catch (JSONException e) {
             mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Somethings_Gone_Wrong));
             mActivityComs.hideTourSearchProgressBar();
+            return;
         }
 
         if (mAttractionCount.equals(0)) {
@@ -194,6 +195,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
                 mDestinationLongitude = mCursor.getDouble(mCursor.getColumnIndex("D_LNG"));
                 mActivityComs.saveLatituteLongitude(mDestinationLatitude, mDestinationLongitude);
             }
+            mCursor.close();
 
             mCursor = mDatabaseHelper.getCityRegionByDestId(mDestinationId);
             mCursor.moveToFirst();
@@ -204,6 +206,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
                     mActivityComs.saveLatituteLongitude(mDestinationLatitude, mDestinationLongitude);
                 }
             }
+            mCursor.close();
 
         } else {
             if (success) {
@@ -212,6 +215,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
                 } catch (JSONException e) {
                     mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Somethings_Gone_Wrong));
                     mActivityComs.hideTourSearchProgressBar();
+                    return;
                 }
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -311,6 +315,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
         } catch (JSONException e) {
             mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Somethings_Gone_Wrong));
             mActivityComs.hideTourSearchProgressBar();
+            return;
         }
 
         if (mTourCount.equals(0)) {
@@ -322,6 +327,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
                 } catch (JSONException e) {
                     mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Somethings_Gone_Wrong));
                     mActivityComs.hideTourSearchProgressBar();
+                    return;
                 }
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -406,6 +412,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
             } catch (JSONException e) {
                 mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Somethings_Gone_Wrong));
                 mActivityComs.hideTourSearchProgressBar();
+                return;
             }
 
             // Delete all Destination, CityRegion tables (OLD data)

@@ -56,6 +56,7 @@ public class WeatherManager {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoom);
             GoogleMapFragment.googleMap.moveCamera(cameraUpdate);
             bounds = GoogleMapFragment.googleMap.getProjection().getVisibleRegion().latLngBounds;
+            cS.close();
             cS = mDatabaseHelper.getWeatherStations(bounds.northeast, bounds.southwest);
             if (cS.getCount() > 10)
                 break;
@@ -77,6 +78,8 @@ public class WeatherManager {
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
+        cS.close();
+        mDatabaseHelper.close();
 
         CameraUpdate cameraUpdate2 = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoom);
         GoogleMapFragment.googleMap.animateCamera(cameraUpdate2);
@@ -122,5 +125,7 @@ public class WeatherManager {
 
             hashMapMarker.put(stationID, weatherMarker);
         }
+        cS.close();
+        mDatabaseHelper.close();
     }
 }

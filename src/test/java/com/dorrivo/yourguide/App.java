@@ -56,6 +56,12 @@ final class App {
         return controller;
     }
 
+    /** Adds a screen over the current one, as the app's own screens are added. */
+    static void show(MainActivity activity, android.app.Fragment fragment, String tag) {
+        activity.getFragmentManager().beginTransaction().add(R.id.fragmentHolder, fragment, tag).addToBackStack(tag).commit();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

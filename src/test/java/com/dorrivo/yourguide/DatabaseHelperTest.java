@@ -138,6 +138,8 @@ public class DatabaseHelperTest {
         assertEquals("2026-12-01", helper.getSystemControl("REFRESH_DESTINATIONS"));
         helper.updateSystemControl("REFRESH_DESTINATIONS", "2027-01-02", "");
         assertEquals("2027-01-02", helper.getSystemControl("REFRESH_DESTINATIONS"));
+        helper.updateSystemControl("NEW_KEY", "1", "A key with no row yet");
+        assertEquals("1", helper.getSystemControl("NEW_KEY"));
     }
 
     @Test

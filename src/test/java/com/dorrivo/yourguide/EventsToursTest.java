@@ -115,6 +115,12 @@ public class EventsToursTest {
         assertEquals(new SimpleDateFormat("EEE d MMM").format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + " 7:00 PM",
                 text(first, R.id.event_Date));
         tapFirstTimeThenAgain(grid, "https://www.ticketmaster.co.uk/event/TM-1002");
+        boolean noon = false;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            noon |= text(row, R.id.event_Title).equals("Jazz by the River") && text(row, R.id.event_Date).endsWith(" 12:30 PM");
+        }
+        assertTrue(noon);
     }
 
     @Test
@@ -125,10 +131,15 @@ public class EventsToursTest {
         activity.getFragmentManager().popBackStackImmediate();
         assertEquals(activity.getString(R.string.Volley_No_Event_Data), text(searchEvents(20, 30), R.id.errorText));
         activity.getFragmentManager().popBackStackImmediate();
+        View search = screen(R.id.menu_events, "EVENTSEARCH");
+        ((TextView) search.findViewById(R.id.FromDate)).setText("17/12/2026");
+        search.findViewById(R.id.btnShowEvents).performClick();
+        assertEquals(activity.getString(R.string.Somethings_Gone_Wrong), text(search, R.id.errorText));
+        activity.getFragmentManager().popBackStackImmediate();
         StandInServer.stop();
         assertEquals(activity.getString(R.string.Volley_No_Connection), text(searchEvents(0, 6), R.id.errorText));
 
-        View search = activity.getFragmentManager().findFragmentByTag("EVENTSEARCH").getView();
+        search = activity.getFragmentManager().findFragmentByTag("EVENTSEARCH").getView();
         search.findViewById(R.id.txtCoverage).performClick();
         assertEquals(ShowImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         search.findViewById(R.id.img_ticketmaster).performClick();
@@ -248,5 +259,44 @@ public class EventsToursTest {
         assertEquals(View.GONE, search.findViewById(R.id.progressBar_cyclic).getVisibility());
         search.findViewById(R.id.img_viator).performClick();
         assertEquals("https://www.viator.com", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void tourSearchNearACountryOnlySearchesThePlaceShown() throws Exception {
+        App.deviceAt(39.0, -98.0, true);
+        activity = App.start().get();
+        View search = screen(R.id.menu_tours, "TOURSEARCH");
+        assertEquals("United States", ((Spinner) search.findViewById(R.id.spinDestination)).getSelectedItem());
+        assertEquals("New York City", ((Spinner) search.findViewById(R.id.spinCityRegion)).getSelectedItem());
+        search.findViewById(R.id.btnShowTours).performClick();
+        App.waitUntil(() -> activity.getFragmentManager().findFragmentByTag("TOURGRID") != null);
+        assertEquals(301, activity.getFragmentManager().findFragmentByTag("TOURGRID").getArguments().getInt("destId"));
+    }
+
+    @Test
+    public void tourAnswersWithoutACountOrRowsShowAnErrorAndKeepTheDestinations() throws Exception {
+        View search = screen(R.id.menu_tours, "TOURSEARCH");
+        TourSearchFragment fragment = (TourSearchFragment) activity.getFragmentManager().findFragmentByTag("TOURSEARCH");
+        String[][] answers = {{"AttractionPass1", "{success:true}"}, {"AttractionPass1", "{success:true,totalCount:5}"},
+                {"ToursPass1", "{success:true}"}, {"ToursPass1", "{success:true,totalCount:5}"}, {"Destinations", "{success:true}"}};
+        for (String[] answer : answers) {
+            ((TextView) search.findViewById(R.id.errorText)).setText("");
+            new VolleyCustomRequest(activity, 0, "http://127.0.0.1:1/", new JSONObject(), answer[0], fragment, 101)
+                    .onResponse(new JSONObject(answer[1]));
+            assertEquals(answer[0], activity.getString(R.string.Somethings_Gone_Wrong), text(search, R.id.errorText));
+        }
+        assertEquals(3, new DatabaseHelper(activity).getDestinations().getCount());
+    }
+
+    @Test
+    public void tourScreensMadeByNewInstanceUseTheirDestinationAndTheLastPlace() throws Exception {
+        new DatabaseHelper(activity).addTours(101, "LDN-9", "London walk", "", "$5", "USD", 4.0, "London", "", "", "2099-01-01");
+        screen(R.id.menu_tours, "TOURSEARCH");
+        activity.getFragmentManager().popBackStackImmediate();
+        App.show(activity, TourSearchFragment.newInstance(0), "TOURSEARCH");
+        View search = activity.getFragmentManager().findFragmentByTag("TOURSEARCH").getView();
+        assertEquals("London", ((Spinner) search.findViewById(R.id.spinCityRegion)).getSelectedItem());
+        App.show(activity, TourGridFragment.newInstance(101), "TOURGRID");
+        assertEquals(1, tourGrid().getAdapter().getCount());
     }
 }

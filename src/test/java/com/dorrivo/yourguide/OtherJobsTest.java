@@ -93,6 +93,21 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void afterARotationTheMapTalksToTheNewScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = App.start();
+        MainActivity activity = controller.recreate().get();
+        App.idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_weather);
+        App.marker(activity, "3770").performClick();
+        App.idle();
+        android.content.Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        assertTrue(owner == activity);
+    }
+
+    @Test
     public void weatherFarFromAnyStationSaysNoDataFound() throws Exception {
         App.deviceAt(-40.0, -120.0, true);
         MainActivity activity = App.start().get();

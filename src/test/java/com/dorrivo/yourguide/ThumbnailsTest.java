@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /** GetThumbnails and ImageDownloader against a picture served from this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,49 @@ public class ThumbnailsTest {
         late.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(recycled.getDrawable());
+    }
+
+    /** Waits for the download that saves this file, then for its answer on the main thread. */
+    private static void downloaded(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !file.exists(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int shownResource(View row, int image) {
+        return shadowOf(((ImageView) row.findViewById(image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void gridRowsFollowNewDataAndShowOnlyTheirOwnPicture() throws Exception {
+        TourGridItem withPicture = new TourGridItem();
+        withPicture.setTourCode("A");
+        withPicture.setThumbnailURL(base + "a.jpg");
+        TourGridItem without = new TourGridItem();
+        without.setTourCode("B");
+        without.setThumbnailURL("");
+        TourGridAdapter tours = new TourGridAdapter(context, R.layout.tour_grid_item, new ArrayList<>(List.of(withPicture)));
+        tours.setGridData(new ArrayList<>(List.of(withPicture, without)));
+        assertEquals(2, tours.getCount());
+        View row = tours.getView(0, null, null);
+        tours.getView(1, row, null);
+        downloaded(context.getFileStreamPath("VTT_A.jpg"));
+        assertEquals(R.drawable.event_no_image, shownResource(row, R.id.tour_Image));
+
+        EventGridItem event = new EventGridItem();
+        event.setEventID("1");
+        event.setImageURL(base + "e.jpg");
+        EventGridItem noImage = new EventGridItem();
+        noImage.setEventID("2");
+        noImage.setImageURL("");
+        EventGridAdapter events = new EventGridAdapter(context, R.layout.event_grid_item1, new ArrayList<>(List.of(event)));
+        events.setGridData(new ArrayList<>(List.of(event, noImage)));
+        assertEquals(2, events.getCount());
+        View eventRow = events.getView(0, null, null);
+        events.getView(1, eventRow, null);
+        downloaded(context.getFileStreamPath("TM_1.jpg"));
+        assertEquals(R.drawable.event_no_image, shownResource(eventRow, R.id.event_Image));
     }
 }

@@ -194,6 +194,22 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void screensMadeByNewInstanceShowTheirListOrVideo() throws Exception {
+        activity = App.start().get();
+        App.show(activity, VideoListFragment.newInstance(3), "VIDEOLIST");
+        assertEquals("You haven't watched any videos yet.", emptyListMessage());
+        App.show(activity, VideoListFragment.newInstance(2), "VIDEOLIST");
+        assertEquals("Something has gone wrong. Please try again", emptyListMessage());
+
+        App.show(activity, VideoDetailFragment.newInstance(6), "VIDEODETAIL");
+        assertEquals("Covent Garden Street Performers",
+                text(activity.getFragmentManager().findFragmentByTag("VIDEODETAIL").getView(), R.id.txtTitle));
+        activity.getFragmentManager().popBackStackImmediate();
+        App.show(activity, VideoDetailFragment.newInstance(99999), "VIDEODETAIL");
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("VIDEODETAIL").getView());
+    }
+
+    @Test
     public void categoriesDialogChangesTheSelectionAndTheMapFollows() throws Exception {
         activity = App.start().get();
         shadowOf(activity).clickMenuItem(R.id.menu_categories);
