@@ -55,23 +55,23 @@ public class AboutFragment extends Fragment {
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
-        TextView buildVersion=(TextView) view.findViewById(R.id.txt_BuildVersion);
+        TextView buildVersion=view.findViewById(R.id.txt_BuildVersion);
         // mContext is set in onCreate, which runs before onCreateView, so it is non-null here.
         buildVersion.setText(getVersionInfo(mContext));
 
-        TextView btnEmail = (TextView) view.findViewById(R.id.v_email);
+        TextView btnEmail = view.findViewById(R.id.v_email);
         btnEmail.setOnClickListener(textViewListener);
 
-        TextView btnFacebook = (TextView) view.findViewById(R.id.v_facebook);
+        TextView btnFacebook = view.findViewById(R.id.v_facebook);
         btnFacebook.setOnClickListener(textViewListener);
 
-        TextView btnTwitter = (TextView) view.findViewById(R.id.v_twitter);
+        TextView btnTwitter = view.findViewById(R.id.v_twitter);
         btnTwitter.setOnClickListener(textViewListener);
 
-        TextView btnPlayStore = (TextView) view.findViewById(R.id.v_play_store);
+        TextView btnPlayStore = view.findViewById(R.id.v_play_store);
         btnPlayStore.setOnClickListener(textViewListener);
 
-        TextView btnPrivacyPolicy = (TextView) view.findViewById(R.id.v_privacy_policy_header);
+        TextView btnPrivacyPolicy = view.findViewById(R.id.v_privacy_policy_header);
         btnPrivacyPolicy.setOnClickListener(textViewListener);
 
         return view;

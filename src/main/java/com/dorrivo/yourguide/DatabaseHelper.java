@@ -599,7 +599,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public boolean updateWatchCount(Integer watchedID, String videoRef) {
 		db = this.getWritableDatabase();
-		Long count = DatabaseUtils.longForQuery(db, "SELECT COUNT(*)  FROM " + TABLE_WATCHED + " WHERE " + W_VIDEO_REF + " = ?;", new String[]{String.valueOf(videoRef)});
+		Long count = DatabaseUtils.longForQuery(db, "SELECT COUNT(*)  FROM " + TABLE_WATCHED + " WHERE " + W_VIDEO_REF + " = ?;", new String[]{videoRef});
 
 	    try {
             // The first view inserts a row with count 1, and each later view adds 1. The method
@@ -782,7 +782,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The match is on E_EVENT_ID, the id passed to addEvent, not on the row key E_ID.
 		sql += " WHERE " + E_EVENT_ID + " =  ?;";
 
-		mCursor = db.rawQuery(sql, new String[]{String.valueOf(id)});
+		mCursor = db.rawQuery(sql, new String[]{id});
 
 		return mCursor;
 	}
@@ -1109,7 +1109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db = this.getWritableDatabase();
         String sql = "SELECT *  FROM " + TABLE_SYSCONTROL;
         sql += " WHERE " + SC_KEY + " =  ? ; ";
-        this.mCursor = db.rawQuery(sql, new String[]{String.valueOf(key)});
+        this.mCursor = db.rawQuery(sql, new String[]{key});
         // With no row for the key, moveToFirst fails and the getString below throws.
         this.mCursor.moveToFirst();
         String value = this.mCursor.getString(this.mCursor.getColumnIndex(SC_VALUE));

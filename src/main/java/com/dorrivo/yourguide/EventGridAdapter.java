@@ -65,12 +65,12 @@ public class EventGridAdapter extends ArrayAdapter<EventGridItem> {
             row = inflater.inflate(R.layout.event_grid_item1, null);
             holder = new ViewHolder();
             holder.position = position;
-            holder.event_URL = (TextView)row.findViewById(R.id.event_URL);
-            holder.event_Title = (TextView)row.findViewById(R.id.event_Title);
-            holder.event_Venue = (TextView)row.findViewById(R.id.event_Venue);
-            holder.event_Date = (TextView)row.findViewById(R.id.event_Date);
-            holder.event_Price = (TextView)row.findViewById(R.id.event_Price);
-            holder.event_Image = (ImageView)row.findViewById(R.id.event_Image);
+            holder.event_URL = row.findViewById(R.id.event_URL);
+            holder.event_Title = row.findViewById(R.id.event_Title);
+            holder.event_Venue = row.findViewById(R.id.event_Venue);
+            holder.event_Date = row.findViewById(R.id.event_Date);
+            holder.event_Price = row.findViewById(R.id.event_Price);
+            holder.event_Image = row.findViewById(R.id.event_Image);
             // Placeholder shown until a cached or downloaded thumbnail replaces it.
             holder.event_Image.setImageResource(R.drawable.event_loading);
             row.setTag(holder);

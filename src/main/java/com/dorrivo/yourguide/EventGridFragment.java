@@ -87,7 +87,7 @@ public class EventGridFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_event_grid, container, false);
-        mGridView = (GridView) view.findViewById(R.id.grid_view);
+        mGridView = view.findViewById(R.id.grid_view);
         mGridData = new ArrayList<EventGridItem>();
         mGridAdapter = new EventGridAdapter(mContext, R.layout.event_grid_item1, mGridData);
         mGridView.setAdapter(mGridAdapter);

@@ -317,11 +317,11 @@ public class EventSearchFragment extends Fragment {
     public boolean getTicketmasterEvents() {
 
         // Initialize our error message holder, cyclic progress bar and its text field
-        final TextView mErrorMsg = (TextView) getView().findViewById(R.id.errorText);
+        final TextView mErrorMsg = getView().findViewById(R.id.errorText);
         // These are looked up from getView(), so this method must only run while the view exists,
         // after onCreateView.
-        final ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.progressBar_cyclic);
-        final TextView mProgressBarText = (TextView) getView().findViewById(R.id.progressBar_text);
+        final ProgressBar mProgressBar = getView().findViewById(R.id.progressBar_cyclic);
+        final TextView mProgressBarText = getView().findViewById(R.id.progressBar_text);
 
         // Clear any previously saved events from the DB
         DatabaseHelper eventDB = new DatabaseHelper(getActivity().getApplicationContext());

@@ -140,7 +140,7 @@ public class GoogleMapFragment extends Fragment{
 
         RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.fragment_map,container,false);
 
-        mMapView = (MapView) layout.findViewById(R.id.mapView);
+        mMapView = layout.findViewById(R.id.mapView);
         // MapView needs the fragment lifecycle forwarded to it. onResume and onPause below pass
         // those calls on.
         mMapView.onCreate(savedInstanceState);
@@ -222,7 +222,7 @@ public class GoogleMapFragment extends Fragment{
                     }
                 });
 
-                final Button btn = (Button) layout.findViewById(R.id.btnMapType);
+                final Button btn = layout.findViewById(R.id.btnMapType);
 
                 // An empty preference means no choice was saved yet. Start on the normal map and
                 // persist "1" so later loads take the other branches.
@@ -230,7 +230,7 @@ public class GoogleMapFragment extends Fragment{
                     btn.setBackgroundResource(R.drawable.map_satellite);
                     btn.setTag(R.drawable.map_satellite);
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                    mMapType = String.valueOf("1");
+                    mMapType = "1";
                     myPreferences.saveStringData("pref_MapType", mMapType);
                 } else if (mMapType.equals("1")) {
                     btn.setBackgroundResource(R.drawable.map_satellite);
@@ -248,13 +248,13 @@ public class GoogleMapFragment extends Fragment{
                         // branch above before any click can happen.
                         if((int)btn.getTag() == R.drawable.map_satellite){
                             googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-                            mMapType = String.valueOf("4");
+                            mMapType = "4";
                             btn.setBackgroundResource(R.drawable.map_roadmap);
                             btn.setTag(R.drawable.map_roadmap);
                             myPreferences.saveStringData("pref_MapType", mMapType);
                         } else {
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                            mMapType = String.valueOf("1");
+                            mMapType = "1";
                             btn.setBackgroundResource(R.drawable.map_satellite);
                             btn.setTag(R.drawable.map_satellite);
                             myPreferences.saveStringData("pref_MapType", mMapType);
@@ -299,8 +299,8 @@ public class GoogleMapFragment extends Fragment{
                                 break;
                             case "Attraction":
                                 view = LayoutInflater.from(context).inflate(R.layout.info_window4, null, false);
-                                String d_id =  marker.getTitle().toString();
-                                String sgoogle_id = marker.getSnippet().toString();
+                                String d_id =  marker.getTitle();
+                                String sgoogle_id = marker.getSnippet();
 
                                 TextView attname = view.findViewById(R.id.txtAttractionTitle);
                                 TextView attaddress = view.findViewById(R.id.txtAttractionAddress);
@@ -342,7 +342,7 @@ public class GoogleMapFragment extends Fragment{
                                     // 12 and 345 give "VTA_12_345.jpg". If opening it throws, the
                                     // stored thumbnail path and this name go to GetThumbnails
                                     // instead.
-                                    String fileNameThumb = "VTA_" + d_id.toString() + "_" + sgoogle_id.toString() + ".jpg";
+                                    String fileNameThumb = "VTA_" + d_id + "_" + sgoogle_id + ".jpg";
 
                                     if(attimage != null) {
                                         try {

@@ -72,7 +72,7 @@ public class TourGridAdapter extends ArrayAdapter<TourGridItem> {
             holder.tour_Stars = row.findViewById(R.id.tour_Stars);
             holder.tour_Description = row.findViewById(R.id.tour_Description);
             holder.tour_Price = row.findViewById(R.id.tour_Price);
-            holder.tour_Image = (ImageView) row.findViewById(R.id.tour_Image);
+            holder.tour_Image = row.findViewById(R.id.tour_Image);
             holder.tour_Image.setImageResource(R.drawable.event_loading);
 
             row.setTag(holder);

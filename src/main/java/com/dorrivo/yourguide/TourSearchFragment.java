@@ -131,7 +131,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
 
         final View rootView = inflater.inflate(R.layout.fragment_tour_search, container, false);
 
-        spinner1 = (Spinner) rootView.findViewById(R.id.spinDestination);
+        spinner1 = rootView.findViewById(R.id.spinDestination);
         loadDestinations();
 
         // The adapter is built after loadDestinations because that method replaces the list
@@ -148,7 +148,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                 mParentID = destinationsIds.get(pos);
                 mDestinationID = destinationsIds.get(pos);
 
-                spinner2 = (Spinner) rootView.findViewById(R.id.spinCityRegion);
+                spinner2 = rootView.findViewById(R.id.spinCityRegion);
                 // This must run before the adapter below is built, because loadCityRegions swaps
                 // in new list objects.
                 loadCityRegions(mParentID);
@@ -190,14 +190,14 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
             }
         });
 
-        final TextView mErrorMsg = (TextView) rootView.findViewById(R.id.errorText);
+        final TextView mErrorMsg = rootView.findViewById(R.id.errorText);
 
-        TextView txtCoverageNotice = (TextView) rootView.findViewById(R.id.txtCoverage);
+        TextView txtCoverageNotice = rootView.findViewById(R.id.txtCoverage);
 
-        final TextView mProgressBarText = (TextView) rootView.findViewById(R.id.progressBar_text);
-        final ProgressBar mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_cyclic);
+        final TextView mProgressBarText = rootView.findViewById(R.id.progressBar_text);
+        final ProgressBar mProgressBar = rootView.findViewById(R.id.progressBar_cyclic);
 
-        Button btnShowTours = (Button) rootView.findViewById(R.id.btnShowTours);
+        Button btnShowTours = rootView.findViewById(R.id.btnShowTours);
 
         btnShowTours.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
         });
 
         // Opens the URL held in a string resource in a browser.
-        ImageView imgViator = (ImageView) rootView.findViewById(R.id.img_viator);
+        ImageView imgViator = rootView.findViewById(R.id.img_viator);
         imgViator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,9 +286,9 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
         // read later.
         mDestinationID = p_ParentId;
 
-        final TextView mErrorMsg = (TextView) getView().findViewById(R.id.errorText);
-        final ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.progressBar_cyclic);
-        final TextView mProgressBarText = (TextView) getView().findViewById(R.id.progressBar_text);
+        final TextView mErrorMsg = getView().findViewById(R.id.errorText);
+        final ProgressBar mProgressBar = getView().findViewById(R.id.progressBar_cyclic);
+        final TextView mProgressBarText = getView().findViewById(R.id.progressBar_text);
 
         DatabaseHelper mDb = new DatabaseHelper(getActivity().getApplicationContext());
         mCursor = mDb.getAttractionsbyDestID(mDestinationID);
@@ -347,9 +347,9 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
 
         mDestinationID = p_ParentId;
 
-        final TextView mErrorMsg = (TextView) getView().findViewById(R.id.errorText);
-        final ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.progressBar_cyclic);
-        final TextView mProgressBarText = (TextView) getView().findViewById(R.id.progressBar_text);
+        final TextView mErrorMsg = getView().findViewById(R.id.errorText);
+        final ProgressBar mProgressBar = getView().findViewById(R.id.progressBar_cyclic);
+        final TextView mProgressBarText = getView().findViewById(R.id.progressBar_text);
 
         DatabaseHelper mDb = new DatabaseHelper(getActivity().getApplicationContext());
         mCursor = mDb.getToursByDestId(mDestinationID);
@@ -405,9 +405,9 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     }
 
     public boolean getDestinations() {
-        final TextView mErrorMsg = (TextView) getView().findViewById(R.id.errorText);
-        final ProgressBar mProgressBar = (ProgressBar) getView().findViewById(R.id.progressBar_cyclic);
-        final TextView mProgressBarText = (TextView) getView().findViewById(R.id.progressBar_text);
+        final TextView mErrorMsg = getView().findViewById(R.id.errorText);
+        final ProgressBar mProgressBar = getView().findViewById(R.id.progressBar_cyclic);
+        final TextView mProgressBarText = getView().findViewById(R.id.progressBar_text);
 
         mAPIPassName = "Destinations";
 
@@ -543,11 +543,11 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
             // is selected. The nearest city/region is then 0.
             if (mCityRegionCityDistance > mDestinationCityDistance) {
 
-                Spinner spinnerDestination = (Spinner) getActivity().findViewById(R.id.spinDestination);
+                Spinner spinnerDestination = getActivity().findViewById(R.id.spinDestination);
 
                 Integer i = destinationsIds.indexOf(mDDestID);
 
-                spinnerDestination.setSelection(Integer.valueOf(i));
+                spinnerDestination.setSelection(i);
 
                 loadCityRegions(mDDestID);
 
@@ -557,18 +557,18 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
             } else {
                 // The parent of a region is taken directly as its country.
                 if (mCRType.equals("REGION")) {
-                    Spinner spinnerDestination = (Spinner) getActivity().findViewById(R.id.spinDestination);
-                    Spinner spinnerCityRegion = (Spinner) getActivity().findViewById(R.id.spinCityRegion);
+                    Spinner spinnerDestination = getActivity().findViewById(R.id.spinDestination);
+                    Spinner spinnerCityRegion = getActivity().findViewById(R.id.spinCityRegion);
 
                     Integer j;
                     Integer i;
                     j = destinationsIds.indexOf(mCRParentID);
-                    spinnerDestination.setSelection(Integer.valueOf(j));
+                    spinnerDestination.setSelection(j);
 
                     loadCityRegions(mCRParentID);
 
                     i = cityRegionsIds.indexOf(mCRDestID);
-                    spinnerCityRegion.setSelection(Integer.valueOf(i));
+                    spinnerCityRegion.setSelection(i);
 
                     mDestinationID = mCRDestID;
                     mNearestDestinationCountry = mCRParentID;
@@ -578,8 +578,8 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                 // The parent of a city is looked up once more. If that row has a parent, the
                 // parent is used as the country. With no row, the city's parent is used as is.
                 if (mCRType.equals("CITY")) {
-                    Spinner spinnerDestination = (Spinner) getActivity().findViewById(R.id.spinDestination);
-                    Spinner spinnerCityRegion = (Spinner) getActivity().findViewById(R.id.spinCityRegion);
+                    Spinner spinnerDestination = getActivity().findViewById(R.id.spinDestination);
+                    Spinner spinnerCityRegion = getActivity().findViewById(R.id.spinCityRegion);
 
                     Integer j;
                     Integer i;
@@ -593,12 +593,12 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                         j = destinationsIds.indexOf(mCRParentID);
                     }
 
-                    spinnerDestination.setSelection(Integer.valueOf(j));
+                    spinnerDestination.setSelection(j);
 
                     loadCityRegions(mCRParentID);
 
                     i = cityRegionsIds.indexOf(mCRDestID);
-                    spinnerCityRegion.setSelection(Integer.valueOf(i));
+                    spinnerCityRegion.setSelection(i);
 
                     // For a city, the destination ID is its parent, not the city itself.
                     mDestinationID = mCRParentID;
@@ -655,7 +655,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
      */
     public void showErrorMessage(String msg) {
         try {
-            TextView txtErrorMessage = (TextView) getActivity().findViewById(R.id.errorText);
+            TextView txtErrorMessage = getActivity().findViewById(R.id.errorText);
             txtErrorMessage.setText(msg);
         } catch (Exception e) {
 

@@ -111,22 +111,22 @@ public class VideoDetailFragment extends Fragment {
 
         View view = mInflater.inflate(R.layout.fragment_video_details, container, false);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
         txtTitle.setText(mCursor.getString(mCursor.getColumnIndex("M_TITLE")));
 
-        ImageView imgVCategory = (ImageView) view.findViewById(R.id.c_category_image);
+        ImageView imgVCategory = view.findViewById(R.id.c_category_image);
         imgVCategory.setImageResource(setCategory(mCursor.getString(mCursor.getColumnIndex("C_DESCRIPTION"))));
 
-        TextView txtTime = (TextView) view.findViewById(R.id.v_time);
+        TextView txtTime = view.findViewById(R.id.v_time);
         txtTime.setText(mCursor.getString(mCursor.getColumnIndex("M_LENGTH")));
 
-        TextView txtVCategory = (TextView) view.findViewById(R.id.v_Category);
+        TextView txtVCategory = view.findViewById(R.id.v_Category);
         txtVCategory.setText(mCursor.getString(mCursor.getColumnIndex("C_DESCRIPTION")));
 
-        TextView txtDescription = (TextView) view.findViewById(R.id.c_description);
+        TextView txtDescription = view.findViewById(R.id.c_description);
         txtDescription.setText(mCursor.getString(mCursor.getColumnIndex("M_DESCRIPTION")));
 
-        ImageView youTubethumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView youTubethumbnail = view.findViewById(R.id.thumbnail);
         String encryptedVideoRef = mCursor.getString(mCursor.getColumnIndex("M_VIDEO_REF"));
         // Stored references are encrypted. They are decrypted with the R.string.mathRandom key
         // before any file name or URL is built from them.
@@ -151,7 +151,7 @@ public class VideoDetailFragment extends Fragment {
         }
 
         // Play Video on YouTube.
-        Button btnPlay = (Button) view.findViewById(R.id.btnPlay);
+        Button btnPlay = view.findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class VideoDetailFragment extends Fragment {
         });
 
         // Button to Display Video Location on the Map
-        Button btnShowOnMap = (Button) view.findViewById(R.id.btnShowOnMap);
+        Button btnShowOnMap = view.findViewById(R.id.btnShowOnMap);
         btnShowOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class VideoDetailFragment extends Fragment {
         });
 
         // Button to Share the link to the video with friends
-        Button btnShare = (Button) view.findViewById(R.id.btnShare);
+        Button btnShare = view.findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +236,7 @@ public class VideoDetailFragment extends Fragment {
 
 
         // Show the channel name in the button
-        Button btnYouTubeChannel = (Button) view.findViewById(R.id.btnYouTubeChannel);
+        Button btnYouTubeChannel = view.findViewById(R.id.btnYouTubeChannel);
         // The button label is the M_GUIDE value, the same string used as the channel search term
         // on click.
         btnYouTubeChannel.setText(mCursor.getString(mCursor.getColumnIndex("M_GUIDE")));

@@ -260,16 +260,16 @@ public class VideoListFragment extends ListFragment {
 
             // Find the fields and populate them with the relevant data
 
-            TextView txtTitle = (TextView) view.findViewById(R.id.w_station);
+            TextView txtTitle = view.findViewById(R.id.w_station);
             txtTitle.setText(cursor.getString(cursor.getColumnIndex("M_TITLE")));
 
-            TextView txtCategory = (TextView) view.findViewById(R.id.txt_stationName);
+            TextView txtCategory = view.findViewById(R.id.txt_stationName);
             txtCategory.setText(cursor.getString(cursor.getColumnIndex("C_DESCRIPTION")));
 
-            TextView txtDescription = (TextView) view.findViewById(R.id.c_description);
+            TextView txtDescription = view.findViewById(R.id.c_description);
             txtDescription.setText(cursor.getString(cursor.getColumnIndex("M_DESCRIPTION")));
 
-            TextView txtTime = (TextView) view.findViewById(R.id.v_time);
+            TextView txtTime = view.findViewById(R.id.v_time);
             txtTime.setText(cursor.getString(cursor.getColumnIndex("M_LENGTH")));
 
             double dLatitude, dLongitude;
@@ -281,10 +281,10 @@ public class VideoListFragment extends ListFragment {
             // Distance runs from the static current position to the row's coordinates and comes
             // back as text.
             videoDistance = GPSCoordinates.getDistance(mCurrentLatitude, mCurrentLongitude, dLatitude, dLongitude, mUOM);
-            TextView txtDistance = (TextView) view.findViewById(R.id.v_distance);
+            TextView txtDistance = view.findViewById(R.id.v_distance);
             txtDistance.setText(videoDistance);
 
-            TextView nearby = (TextView) view.findViewById(R.id.v_nearby);
+            TextView nearby = view.findViewById(R.id.v_nearby);
             // The check compares text, so the "nearby" badge shows only when getDistance formats
             // exactly "0.0".
             if ("0.0".equals(videoDistance)) {
@@ -293,10 +293,10 @@ public class VideoListFragment extends ListFragment {
                 nearby.setVisibility(View.GONE);
             }
 
-            ImageView imgWatched = (ImageView) view.findViewById(R.id.v_watched);
+            ImageView imgWatched = view.findViewById(R.id.v_watched);
             imgWatched.setVisibility(View.GONE);  // Views are recycled, so reset the visibility.
 
-            ImageView youTubethumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            ImageView youTubethumbnail = view.findViewById(R.id.thumbnail);
             if (youTubethumbnail != null) {
                 try {
                     String encryptedVideoRef = cursor.getString(cursor.getColumnIndex("M_VIDEO_REF"));

@@ -96,7 +96,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
     public void onResponse(JSONObject response) {
 
         // For multiple quires
-        VolleyResponse.class.cast(volleyResponse).onResponse(response, this.tag);
+        volleyResponse.onResponse(response, this.tag);
 
         switch (this.tag) {
             case "AttractionPass1":
@@ -132,7 +132,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
     public void onErrorResponse(VolleyError error) {
 
         // To track multiple quires
-        VolleyResponse.class.cast(volleyResponse).onError(error, this.tag);
+        volleyResponse.onError(error, this.tag);
 
         if (error instanceof NoConnectionError) {
             mActivityComs.sendErrorMessage(mContext.getResources().getString(R.string.Volley_No_Connection));

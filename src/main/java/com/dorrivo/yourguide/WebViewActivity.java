@@ -30,7 +30,7 @@ public class WebViewActivity extends Activity {
         if(extras != null)
         {
             urlToLoad = extras.getString("WebsiteURI");
-            webView = (WebView) findViewById(R.id.webView1);
+            webView = findViewById(R.id.webView1);
 
             webView.setWebViewClient(new WebViewClient());
             webView.getSettings().setJavaScriptEnabled(true);
