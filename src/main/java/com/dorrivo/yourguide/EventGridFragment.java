@@ -45,7 +45,7 @@ public class EventGridFragment extends Fragment {
 
     public static EventGridFragment newInstance(int index){
         EventGridFragment someFragment = new EventGridFragment();
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         // The new fragment gets the index and the positions last shown, which onCreate reads back.
         args.putInt("fragment_index", index);
         args.putDouble("clickLatitude", mClickedLatitude);
@@ -63,8 +63,6 @@ public class EventGridFragment extends Fragment {
         mContext=getActivity();
         // The host activity must implement ActivityComs, or this cast throws ClassCastException.
         mActivityComs=(ActivityComs) mContext;
-        Bundle args = getArguments();
-        String TAG1=getArguments().getString("Tag");
 
         // The clicked position uses the "clickLatitude"/"clickLongitude" keys, while the search
         // centre below uses "Latitude"/"Longitude".

@@ -124,10 +124,6 @@ public class EventSearchFragment extends Fragment {
         // ClassCastException.
         mActivityComs = (ActivityComs) mContext;
 
-        Bundle arguments = getArguments();
-
-        String sendTo = getArguments().getString("Tag");
-
         mCurrentLatitude = getArguments().getDouble("Latitude");
         mCurrentLongitude = getArguments().getDouble("Longitude");
 
@@ -471,8 +467,8 @@ public class EventSearchFragment extends Fragment {
                                             String newFormat = "EEE d MMM h:mm a";
                                             SimpleDateFormat sdf = new SimpleDateFormat(oldFormat);
                                             try {
-                                                java.util.Date events = sdf.parse(eventDate);
-                                                eventDate = new SimpleDateFormat(newFormat).format(events);
+                                                Date startDate = sdf.parse(eventDate);
+                                                eventDate = new SimpleDateFormat(newFormat).format(startDate);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }

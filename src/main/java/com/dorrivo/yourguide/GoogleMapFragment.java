@@ -100,8 +100,7 @@ public class GoogleMapFragment extends Fragment{
     private boolean mPlayServicesNotSupported = false;
 
     public static GoogleMapFragment newInstance() {
-        GoogleMapFragment fragment = new GoogleMapFragment();
-        return fragment;
+        return new GoogleMapFragment();
     }
 
     @Override
@@ -117,7 +116,6 @@ public class GoogleMapFragment extends Fragment{
         mMapType = MyPreferences.getInstance(mContext).getStringData("pref_MapType");
 
         mFragmentManager = getFragmentManager();
-        Bundle args = getArguments();
 
         // getArguments() must be non-null here. Missing keys read as 0.0.
         mCurrentLatitude = getArguments().getDouble("Latitude");
@@ -352,8 +350,7 @@ public class GoogleMapFragment extends Fragment{
                                             stream.close();
                                             attimage.setImageBitmap(bitmap);
                                         } catch (Exception e) {
-                                            GetThumbnails mGetThumbnails = new GetThumbnails(mContext, attimage, fileNameThumb);
-                                            mGetThumbnails.execute(new String[]{sthumbnailpath});
+                                            new GetThumbnails(mContext, attimage, fileNameThumb).execute(sthumbnailpath);
                                         }
                                     }
 
@@ -482,7 +479,6 @@ public class GoogleMapFragment extends Fragment{
                             mVideoListFragment = new VideoListFragment();
                             mVideoListFragment.setArguments(bundle);
 
-                            getFragmentManager();
                             FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
 
                             if(mVideoListFragment.isAdded()){
@@ -498,7 +494,6 @@ public class GoogleMapFragment extends Fragment{
                             mEventGridFragment = new EventGridFragment();
                             mEventGridFragment.setArguments(bundle);
 
-                            getFragmentManager();
                             FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
 
                             if(mEventGridFragment.isAdded()){
@@ -611,8 +606,6 @@ public class GoogleMapFragment extends Fragment{
         mPlacesClient.fetchPlace(request).addOnSuccessListener((response) -> {
             Place place = response.getPlace();
 
-            String attribution;
-
             if (place.getPhotoMetadatas() != null) {
                 // Only the first photo is used. A place with no photos returns null metadata, so
                 // mBitmap stays null and the window keeps the placeholder.
@@ -634,8 +627,6 @@ public class GoogleMapFragment extends Fragment{
                         apiException.getStatusCode();
                     }
                 });
-
-                attribution = photoMetadata2.getAttributions();
             }
 
         });

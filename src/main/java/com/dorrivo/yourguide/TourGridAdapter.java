@@ -126,7 +126,6 @@ public class TourGridAdapter extends ArrayAdapter<TourGridItem> {
         holder.tour_Title.setText(item.getTourTitle());
         holder.tour_Rating.setText(item.getTourRating());
         holder.tour_Stars.setRating(item.getTourStars());
-        holder.tour_Title.setText(item.getTourTitle());
         holder.tour_Description.setText(item.getTourDescription());
         holder.tour_Price.setText(item.getTourPrice());
 

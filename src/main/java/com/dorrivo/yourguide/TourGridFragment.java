@@ -72,8 +72,6 @@ public class TourGridFragment extends Fragment {
         // The hosting activity must implement ActivityComs, or this cast throws.
         mActivityComs = (ActivityComs) mContext;
         //retrieve bundle data.
-        getArguments();
-        getArguments().getString("Tag");
         // getArguments() must be non-null. Missing numeric keys read as 0 and missing strings as
         // null.
         mClickedLatitude = getArguments().getDouble("clickLatitude");
@@ -181,9 +179,7 @@ public class TourGridFragment extends Fragment {
         // The URL is percent-decoded before parsing, e.g. "%3A" becomes ":". startActivity throws
         // ActivityNotFoundException if no app can handle the resulting URI.
         Uri dataURI = Uri.parse(Uri.decode(mTourURL));
-
-        String striped = dataURI.toString();
-        intent.setData(Uri.parse(striped));
+        intent.setData(Uri.parse(dataURI.toString()));
         startActivity(intent);
 
     }

@@ -98,7 +98,6 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
         mContext = this.getActivity();
         mActivityComs = (ActivityComs) this.getActivity();
 
-        getArguments();
         mAttractionLatitude = getArguments().getDouble("Latitude");
         mAttractionLongitude = getArguments().getDouble("Longitude");
 
@@ -235,9 +234,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                 // again when their stored refresh date is older than that.
                 String refreshDate = getCalculatedDate(mTodaysdate, "yyyy-MM-dd", -180);
 
-                String destinationRefreshDate = "";
-
-                destinationRefreshDate = mDb.getSystemControl("REFRESH_DESTINATIONS");
+                String destinationRefreshDate = mDb.getSystemControl("REFRESH_DESTINATIONS");
 
                 // Both strings are in zero-padded yyyy-MM-dd form, so string order matches date
                 // order.

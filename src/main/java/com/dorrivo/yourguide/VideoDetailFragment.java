@@ -72,7 +72,6 @@ public class VideoDetailFragment extends Fragment {
         // ClassCastException.
         mContext = getActivity();
         mActivityComs = (ActivityComs) mContext;
-        new SecurityClass();
 
         // URL prefixes are read once here. The share handler appends the decrypted reference to
         // YT_URL, and the thumbnail fallback appends it to YT_TN_HQ.
@@ -145,8 +144,7 @@ public class VideoDetailFragment extends Fragment {
                 fis.close();
             } catch (Exception e) {
                 String imageURL = YT_TN_HQ + videoRef + "/hqdefault.jpg";
-                GetThumbnails task = new GetThumbnails(mContext, youTubethumbnail, FileName);
-                task.execute(imageURL);
+                new GetThumbnails(mContext, youTubethumbnail, FileName).execute(imageURL);
             }
         }
 
@@ -216,8 +214,6 @@ public class VideoDetailFragment extends Fragment {
 
                 // The shared text is only the video URL prefix plus the decrypted reference.
                 String aResult = YT_URL + originalReference;
-
-                String appURL = "market://details?id=" + getActivity().getApplicationContext().getPackageName();
 
                 Answers.getInstance().logContentView(new ContentViewEvent()
                         .putContentName("Video Details")

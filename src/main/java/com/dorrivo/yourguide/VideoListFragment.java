@@ -86,7 +86,6 @@ public class VideoListFragment extends ListFragment {
 
         // Missing keys read as 0, 0.0 or null, so an absent "menu_index" selects the GPS query
         // (case 0).
-        String Tag = getArguments().getString("Tag");
         mClickedLatitude = getArguments().getDouble("clickLatitude");
         mClickedLongitude = getArguments().getDouble("clickLongitude");
         mCurrentLatitude = getArguments().getDouble("Latitude");
@@ -104,8 +103,6 @@ public class VideoListFragment extends ListFragment {
         // max_distance must hold a parseable float; anything else throws NumberFormatException
         // here.
         float fMaxDistance = Float.parseFloat(maxDistance);
-
-        new SecurityClass();
 
         // Open the database to select the cursor.
         helper = new DatabaseHelper(getActivity().getApplicationContext());
@@ -333,8 +330,7 @@ public class VideoListFragment extends ListFragment {
 
         @Override
         public View newView(Context c, Cursor cursor, ViewGroup parent) {
-            View rawView = mInflater.inflate(R.layout.fragment_video_list, parent, false);
-            return rawView;
+            return mInflater.inflate(R.layout.fragment_video_list, parent, false);
         }
 
         public void onCreate(Bundle savedInstanceState) {

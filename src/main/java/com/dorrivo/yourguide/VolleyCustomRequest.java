@@ -306,7 +306,6 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
 
         JSONArray jsonArray = null;
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(mContext);
-        BitmapDescriptorFactory.fromResource(R.drawable.attraction_icon_15);
         boolean success = false;
 
         try {

@@ -37,7 +37,6 @@ public class YouTubePlayerFragmentActivity extends YouTubeBaseActivity {
 
         mContext = getApplicationContext();
         PackageManager pm = mContext.getPackageManager();
-        String packageName = mContext.getPackageName();
         API_KEY = "com.my.app.myYoutubeID";
 
         Bundle bundle = getIntent().getExtras();
@@ -101,7 +100,6 @@ public class YouTubePlayerFragmentActivity extends YouTubeBaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        YouTubePlayerFragment fragment = playerFragment;
         // Only the activity's reference is dropped; the fragment stays registered under its tag.
         this.playerFragment = null;
         super.onSaveInstanceState(bundle);
@@ -109,7 +107,6 @@ public class YouTubePlayerFragmentActivity extends YouTubeBaseActivity {
 
     @Override
     public void onStop() {
-        YouTubePlayerFragment fragment = this.playerFragment;
         this.playerFragment = null;
         super.onStop();
     }
@@ -154,7 +151,6 @@ public class YouTubePlayerFragmentActivity extends YouTubeBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        YouTubePlayerFragment fragment = this.playerFragment;
         this.playerFragment = null;
     }
 }
