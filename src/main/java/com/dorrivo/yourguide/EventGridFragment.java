@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class EventGridFragment extends Fragment {
     static double mClickedLatitude;
     static double mClickedLongitude;
-    static Integer mFragemnt_Index;
+    static Integer mFragment_Index;
     static Integer mMenu_Index;
     static String mQueryString;
 
@@ -73,7 +73,7 @@ public class EventGridFragment extends Fragment {
         mCurrentLongitude=getArguments().getDouble("Longitude");
 
         // A missing key gives 0 for the ints and null for the query string.
-        mFragemnt_Index=getArguments().getInt("fragment_index");
+        mFragment_Index=getArguments().getInt("fragment_index");
         mMenu_Index=getArguments().getInt("menu_index");
         mQueryString=getArguments().getString("query_string");
 

@@ -412,7 +412,7 @@ public class EventSearchFragment extends Fragment {
                                     String eventLatitude = "";
                                     String eventLongitude = "";
                                     String eventType = "";
-                                    String eventPalce = "";
+                                    String eventPlace = "";
                                     String eventAddress = "";
                                     String eventDescription = "";
                                     String eventEndDate = "";
@@ -434,7 +434,7 @@ public class EventSearchFragment extends Fragment {
                                             eventLatitude = "";
                                             eventLongitude = "";
                                             eventType = "";
-                                            eventPalce = "";
+                                            eventPlace = "";
 
 
                                             // Events without an id, name, url or start
@@ -576,12 +576,12 @@ public class EventSearchFragment extends Fragment {
                                             // letters are removed, not replaced. If the venue has
                                             // no name, address line1 is used, otherwise an empty
                                             // string.
-                                            eventPalce = jsVenues.getJSONObject(0).getString("name").replaceAll("[^\\x20-\\x7e]", "");
+                                            eventPlace = jsVenues.getJSONObject(0).getString("name").replaceAll("[^\\x20-\\x7e]", "");
                                         } catch (Exception e) {
                                             try {
-                                                eventPalce = jsVenues.getJSONObject(0).getJSONObject("address").getString("line1").replaceAll("[^\\x20-\\x7e]", "");
+                                                eventPlace = jsVenues.getJSONObject(0).getJSONObject("address").getString("line1").replaceAll("[^\\x20-\\x7e]", "");
                                             } catch (Exception f) {
-                                                eventPalce = "";
+                                                eventPlace = "";
                                             }
                                         }
 
@@ -590,7 +590,7 @@ public class EventSearchFragment extends Fragment {
                                         // "&amp;" becomes "&". Empty fields stay empty.
                                         eventName = Html.fromHtml(eventName).toString();
                                         eventAddress = Html.fromHtml(eventAddress).toString();
-                                        eventPalce = Html.fromHtml(eventPalce).toString();
+                                        eventPlace = Html.fromHtml(eventPlace).toString();
                                         eventPrice = Html.fromHtml(eventPrice).toString();
                                         eventDescription = Html.fromHtml(eventDescription).toString();
                                         eventDate = Html.fromHtml(eventDate).toString();
@@ -604,7 +604,7 @@ public class EventSearchFragment extends Fragment {
                                         // undoubled.
                                         eventName = eventName.replaceAll("'", "''");
                                         eventAddress = eventAddress.replaceAll("'", "''");
-                                        eventPalce = eventPalce.replaceAll("'", "''");
+                                        eventPlace = eventPlace.replaceAll("'", "''");
                                         eventPrice = eventPrice.replaceAll("'", "''");
                                         eventDescription = eventDescription.replaceAll("'", "''");
                                         eventDate = eventDate.replaceAll("'", "''");
@@ -615,7 +615,7 @@ public class EventSearchFragment extends Fragment {
                                         eventDB.addEvent(eventId,
                                                 eventName,
                                                 eventAddress,
-                                                eventPalce,
+                                                eventPlace,
                                                 eventDescription,
                                                 eventPrice,
                                                 eventLatitude,
@@ -737,9 +737,9 @@ public class EventSearchFragment extends Fragment {
         }
 
         DecimalFormat df = new DecimalFormat("0.00");
-        String formate = df.format(price);
+        String formatted = df.format(price);
 
-        currency = strSymbol + formate;
+        currency = strSymbol + formatted;
 
         return currency;
     }

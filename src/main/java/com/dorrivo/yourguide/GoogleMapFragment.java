@@ -298,7 +298,7 @@ public class GoogleMapFragment extends Fragment{
                             case "Attraction":
                                 view = LayoutInflater.from(context).inflate(R.layout.info_window4, null, false);
                                 String d_id =  marker.getTitle();
-                                String sgoogle_id = marker.getSnippet();
+                                String seo_id = marker.getSnippet();
 
                                 TextView attname = view.findViewById(R.id.txtAttractionTitle);
                                 TextView attaddress = view.findViewById(R.id.txtAttractionAddress);
@@ -312,7 +312,7 @@ public class GoogleMapFragment extends Fragment{
                                 // the snippet the SEO id, as set in setUpMap and
                                 // loadAttractionImage. Both must parse as integers, or
                                 // Integer.valueOf throws NumberFormatException.
-                                mCursor = db.getAttractionsbyID(Integer.valueOf(d_id),Integer.valueOf(sgoogle_id));
+                                mCursor = db.getAttractionsbyID(Integer.valueOf(d_id),Integer.valueOf(seo_id));
 
                                 if(mCursor.getCount() > 0){
                                     mCursor.moveToFirst();
@@ -340,7 +340,7 @@ public class GoogleMapFragment extends Fragment{
                                     // 12 and 345 give "VTA_12_345.jpg". If opening it throws, the
                                     // stored thumbnail path and this name go to GetThumbnails
                                     // instead.
-                                    String fileNameThumb = "VTA_" + d_id + "_" + sgoogle_id + ".jpg";
+                                    String fileNameThumb = "VTA_" + d_id + "_" + seo_id + ".jpg";
 
                                     if(attimage != null) {
                                         try {
@@ -599,9 +599,9 @@ public class GoogleMapFragment extends Fragment{
         m_first_time_showing_info_window = false;
         mBitmap = null;
 
-        List<Place.Field> placeFields2 = Arrays.asList(Place.Field.PHOTO_METADATAS);
+        List<Place.Field> placeFields = Arrays.asList(Place.Field.PHOTO_METADATAS);
 
-        FetchPlaceRequest request = FetchPlaceRequest.newInstance(mPlaceId, placeFields2);
+        FetchPlaceRequest request = FetchPlaceRequest.newInstance(mPlaceId, placeFields);
 
         mPlacesClient.fetchPlace(request).addOnSuccessListener((response) -> {
             Place place = response.getPlace();
@@ -609,10 +609,10 @@ public class GoogleMapFragment extends Fragment{
             if (place.getPhotoMetadatas() != null) {
                 // Only the first photo is used. A place with no photos returns null metadata, so
                 // mBitmap stays null and the window keeps the placeholder.
-                final PhotoMetadata photoMetadata2 = place.getPhotoMetadatas().get(0);
+                final PhotoMetadata photoMetadata = place.getPhotoMetadatas().get(0);
 
                 // Bounds the fetched bitmap to 200 by 150 pixels.
-                FetchPhotoRequest photoRequest = FetchPhotoRequest.builder(photoMetadata2).setMaxWidth(200).setMaxHeight(150).build();
+                FetchPhotoRequest photoRequest = FetchPhotoRequest.builder(photoMetadata).setMaxWidth(200).setMaxHeight(150).build();
 
                 mPlacesClient.fetchPhoto(photoRequest).addOnSuccessListener((fetchPhotoResponse) -> {
 
@@ -660,7 +660,7 @@ public class GoogleMapFragment extends Fragment{
 
     private Marker starMarker;
     public void AddCustomMarker(double pLatitude, double pLongitude, String title, String address)  {
-        BitmapDescriptor CLUB = BitmapDescriptorFactory.fromResource(R.drawable.yellow_star_32);
+        BitmapDescriptor STAR = BitmapDescriptorFactory.fromResource(R.drawable.yellow_star_32);
         // Each call moves the star 0.00002 degrees of latitude, about 2.2 m, north of the last
         // position stored in mLatitude rather than pLatitude. Calls with no position update in
         // between keep adding to the offset.
@@ -674,7 +674,7 @@ public class GoogleMapFragment extends Fragment{
                 .position(new LatLng(mLatitude,mLongitude))
                 .title(title)
                 .snippet(address)
-                .icon(CLUB));
+                .icon(STAR));
         starMarker.setTag("YourGuide");
 
 
@@ -713,7 +713,7 @@ public class GoogleMapFragment extends Fragment{
         }
         mCursor.close();
 
-        BitmapDescriptor CLUB = BitmapDescriptorFactory.fromResource(R.drawable.red_circle_15);
+        BitmapDescriptor MEDIA = BitmapDescriptorFactory.fromResource(R.drawable.red_circle_15);
 
         mCursor = db.getMediabyGPSLocation(mCurrentLatitude, mCurrentLongitude, 999999F);
         while (mCursor.moveToNext()) {
@@ -723,7 +723,7 @@ public class GoogleMapFragment extends Fragment{
                     .position(new LatLng(mLatitude, mLongitude))
                     .title(mCursor.getString(mCursor.getColumnIndex("M_TITLE")))
                     .snippet(mCursor.getString(mCursor.getColumnIndex("C_DESCRIPTION")))
-                    .icon(CLUB));
+                    .icon(MEDIA));
             marker.setTag("YourGuide");
         }
         mCursor.close();

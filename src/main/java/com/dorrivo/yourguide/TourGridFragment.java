@@ -36,7 +36,7 @@ public class TourGridFragment extends Fragment {
      * fragment's arguments win.
      */
     static String mTourURL;
-    static Integer mFragemnt_Index;
+    static Integer mFragment_Index;
     static Integer mMenu_Index;
     static Integer mDestinationId;
     static String mQueryString;
@@ -80,7 +80,7 @@ public class TourGridFragment extends Fragment {
         // click keys.
         mCurrentLatitude = getArguments().getDouble("Latitude");
         mCurrentLongitude = getArguments().getDouble("Longitude");
-        mFragemnt_Index = getArguments().getInt("fragment_index");
+        mFragment_Index = getArguments().getInt("fragment_index");
         mMenu_Index = getArguments().getInt("menu_index");
         mDestinationId = getArguments().getInt("destId");
         mQueryString = getArguments().getString("query_string");

@@ -67,7 +67,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     private Integer mDestinationID;
     private Integer mParentID;
 
-    private Spinner spinner1, spinner2;
+    private Spinner destinationSpinner, cityRegionSpinner;
     private List<String> destinations = new ArrayList<String>();
     private List<Integer> destinationsIds = new ArrayList<Integer>();
     private List<String> cityRegions = new ArrayList<String>();
@@ -130,16 +130,16 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
 
         final View rootView = inflater.inflate(R.layout.fragment_tour_search, container, false);
 
-        spinner1 = rootView.findViewById(R.id.spinDestination);
+        destinationSpinner = rootView.findViewById(R.id.spinDestination);
         loadDestinations();
 
         // The adapter is built after loadDestinations because that method replaces the list
         // object. An adapter made earlier would keep the old list.
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, destinations);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(adapter);
+        destinationSpinner.setAdapter(adapter);
 
-        spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
+        destinationSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                 // A country pick sets both IDs to the country. A later city or region pick
@@ -147,16 +147,16 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                 mParentID = destinationsIds.get(pos);
                 mDestinationID = destinationsIds.get(pos);
 
-                spinner2 = rootView.findViewById(R.id.spinCityRegion);
+                cityRegionSpinner = rootView.findViewById(R.id.spinCityRegion);
                 // This must run before the adapter below is built, because loadCityRegions swaps
                 // in new list objects.
                 loadCityRegions(mParentID);
 
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, cityRegions);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner2.setAdapter(adapter);
+                cityRegionSpinner.setAdapter(adapter);
 
-                spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+                cityRegionSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                         // findAndSetNearestDestination sets this flag. The first city/region
@@ -164,7 +164,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
                         // reported position, when one was found and is in the list.
                         if (mSetNearestDestination == true && cityRegionsIds.contains(mNearestCityRegion)) {
                             int stateIndex = cityRegionsIds.indexOf(mNearestCityRegion);
-                            spinner2.setSelection(stateIndex);
+                            cityRegionSpinner.setSelection(stateIndex);
                             mParentID = mNearestDestinationCountry;
                             mDestinationID = mNearestCityRegion;
                         } else {
@@ -452,12 +452,12 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
      * Cities are added first, then regions. Names and IDs stay parallel, so a spinner position
      * indexes both lists. mDestinationID defaults to the first entry.
      */
-    public void loadCityRegions(Integer iD) {
+    public void loadCityRegions(Integer destId) {
         cityRegions = new ArrayList<String>();
         cityRegionsIds = new ArrayList<Integer>();
         DatabaseHelper mDb = new DatabaseHelper(mContext);
 
-        mCursor = mDb.getCities(iD);
+        mCursor = mDb.getCities(destId);
         if (mCursor.moveToFirst()) {
 
             while (!mCursor.isAfterLast()) {
@@ -467,7 +467,7 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
             }
         }
 
-        mCursor = mDb.getRegions(iD);
+        mCursor = mDb.getRegions(destId);
         if (mCursor.moveToFirst()) {
 
             while (!mCursor.isAfterLast()) {
@@ -630,9 +630,9 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     /**
      * Counts the offset from the current time. Returns null if formatting throws.
      */
-    public static String getCalculatedDate(String date, String dateFormat, int daysToAddOrSubsctract) {
+    public static String getCalculatedDate(String date, String dateFormat, int daysToAddOrSubtract) {
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_YEAR, daysToAddOrSubsctract);
+        cal.add(Calendar.DAY_OF_YEAR, daysToAddOrSubtract);
         Date newDate = cal.getTime();
         DateFormat sdf = new SimpleDateFormat(dateFormat);
         String newdate = null;

@@ -114,7 +114,7 @@ public class VideoDetailFragment extends Fragment {
         txtTitle.setText(mCursor.getString(mCursor.getColumnIndex("M_TITLE")));
 
         ImageView imgVCategory = view.findViewById(R.id.c_category_image);
-        imgVCategory.setImageResource(setCategory(mCursor.getString(mCursor.getColumnIndex("C_DESCRIPTION"))));
+        imgVCategory.setImageResource(getCategoryIcon(mCursor.getString(mCursor.getColumnIndex("C_DESCRIPTION"))));
 
         TextView txtTime = view.findViewById(R.id.v_time);
         txtTime.setText(mCursor.getString(mCursor.getColumnIndex("M_LENGTH")));
@@ -213,7 +213,7 @@ public class VideoDetailFragment extends Fragment {
                 String originalReference = SecurityClass.decrypt(encryptedVideoReference, getString(R.string.mathRandom));
 
                 // The shared text is only the video URL prefix plus the decrypted reference.
-                String aResult = YT_URL + originalReference;
+                String videoURL = YT_URL + originalReference;
 
                 Answers.getInstance().logContentView(new ContentViewEvent()
                         .putContentName("Video Details")
@@ -224,7 +224,7 @@ public class VideoDetailFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, aResult);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, videoURL);
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.send_to)));
             }
@@ -262,7 +262,7 @@ public class VideoDetailFragment extends Fragment {
      * text gives R.drawable.red_circle_27, and a null category throws NullPointerException from
      * the string switch.
      */
-    public int setCategory(String category) {
+    public int getCategoryIcon(String category) {
 
         switch (category) {
             case "Area Guide":

@@ -53,7 +53,7 @@ public class VideoListFragment extends ListFragment {
     static double mCurrentLongitude;
     static double mClickedLatitude;
     static double mClickedLongitude;
-    static Integer mFragemnt_Index;
+    static Integer mFragment_Index;
     static Integer mMenu_Index;
     static String mQueryString;
     static String mYouTubeChannel;
@@ -90,7 +90,7 @@ public class VideoListFragment extends ListFragment {
         mClickedLongitude = getArguments().getDouble("clickLongitude");
         mCurrentLatitude = getArguments().getDouble("Latitude");
         mCurrentLongitude = getArguments().getDouble("Longitude");
-        mFragemnt_Index = getArguments().getInt("fragment_index");
+        mFragment_Index = getArguments().getInt("fragment_index");
         mMenu_Index = getArguments().getInt("menu_index");
         mQueryString = getArguments().getString("query_string");
         mYouTubeChannel = getArguments().getString("youtube_channel");

@@ -95,7 +95,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
     @Override
     public void onResponse(JSONObject response) {
 
-        // For multiple quires
+        // For multiple queries
         volleyResponse.onResponse(response, this.tag);
 
         switch (this.tag) {
@@ -131,7 +131,7 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // To track multiple quires
+        // To track multiple queries
         volleyResponse.onError(error, this.tag);
 
         if (error instanceof NoConnectionError) {
@@ -421,19 +421,19 @@ public class VolleyCustomRequest implements Response.Listener<JSONObject>, Respo
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 try {
-                    JSONObject jsonObjectMasterPark = jsonArray.getJSONObject(i);
+                    JSONObject jsonObjectDestination = jsonArray.getJSONObject(i);
 
-                    Integer DestinationId = jsonObjectMasterPark.getInt("destinationId");
-                    Integer SortOrder = jsonObjectMasterPark.getInt("sortOrder");
-                    Integer ParentId = jsonObjectMasterPark.getInt("parentId");
+                    Integer DestinationId = jsonObjectDestination.getInt("destinationId");
+                    Integer SortOrder = jsonObjectDestination.getInt("sortOrder");
+                    Integer ParentId = jsonObjectDestination.getInt("parentId");
 
                     String DestinationName;
-                    DestinationName = jsonObjectMasterPark.getString("destinationName");
+                    DestinationName = jsonObjectDestination.getString("destinationName");
                     DestinationName = DestinationName.replaceAll("&amp;", "&");
 
-                    String DestinationType = jsonObjectMasterPark.getString("destinationType");
-                    String DestinationLatitude = jsonObjectMasterPark.getString("latitude");
-                    String DestinationLongitude = jsonObjectMasterPark.getString("longitude");
+                    String DestinationType = jsonObjectDestination.getString("destinationType");
+                    String DestinationLatitude = jsonObjectDestination.getString("latitude");
+                    String DestinationLongitude = jsonObjectDestination.getString("longitude");
 
                     if (DestinationType.equals("COUNTRY")) {
                         mDatabaseHelper.addDestination(DestinationId, SortOrder, ParentId, DestinationName, DestinationType, DestinationLatitude, DestinationLongitude);
