@@ -31,7 +31,7 @@ import java.util.Date;
 
 import server.StandInServer;
 
-/** Jobs 18 to 21: event and tour searches against the stand-in server. */
+/** Event and tour searches against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsToursTest {
     private MainActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
-/** Jobs 2 to 8: the map and its markers. */
+/** The map and its markers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
@@ -96,7 +96,7 @@ public class MapJobsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://tours.example/tower-of-london", opened.getDataString());
 
-        // Job 8: the activity turns a marker back into the attraction and shows its window again.
+        // The activity turns a marker back into the attraction and shows its window again.
         activity.showAttractionInfoWindowAgain(101, 555);
         assertEquals("Tower of London", text(App.mapView(activity).getInfoWindow(), R.id.txtAttractionTitle));
     }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Date;
 
-/** Jobs 1 (housekeeping), 22 to 26, 28 and 29. */
+/** Start-up housekeeping, weather, settings, about, rate prompt, web page, database activity, cluster renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 1: the start. */
+/** The start: the launcher activity and its map. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

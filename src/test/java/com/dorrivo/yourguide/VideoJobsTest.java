@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 to 17: the video lists, rows, detail and categories. */
+/** The video lists, rows, detail and categories. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     private static final double COVENT_GARDEN_LAT = 51.5117;
