@@ -357,14 +357,9 @@ public class EventSearchFragment extends Fragment {
                                 JSONObject jsonObject = new JSONObject();
                                 JSONObject jsEmbedded = new JSONObject();
                                 JSONArray jsEvents = new JSONArray();
-                                JSONObject jsLocation = new JSONObject();
                                 JSONArray jsImages = new JSONArray();
-                                JSONObject jsDates = new JSONObject();
-                                JSONArray jsDate = new JSONArray();
                                 JSONObject jsPriceRanges = new JSONObject();
-                                JSONArray jsPriceRange = new JSONArray();
                                 JSONObject jsClassifications = new JSONObject();
-                                JSONArray jsClassification = new JSONArray();
 
                                 // Read the total number of events found
                                 try {

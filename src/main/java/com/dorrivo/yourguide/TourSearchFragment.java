@@ -191,8 +191,6 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
 
         final TextView mErrorMsg = rootView.findViewById(R.id.errorText);
 
-        TextView txtCoverageNotice = rootView.findViewById(R.id.txtCoverage);
-
         final TextView mProgressBarText = rootView.findViewById(R.id.progressBar_text);
         final ProgressBar mProgressBar = rootView.findViewById(R.id.progressBar_cyclic);
 
@@ -489,9 +487,6 @@ public class TourSearchFragment extends Fragment implements VolleyResponse {
     public void findAndSetNearestDestination() {
         Float mDestinationCityDistance = 0.0F;
         Float mCityRegionCityDistance = 0.0F;
-
-        Integer mDType = 0;
-        Integer mDWorld = 0;
 
         Integer mDDestID = 0;
         Integer mCRDestID = 0;
